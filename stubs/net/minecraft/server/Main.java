@@ -48,9 +48,13 @@ public final class Main {
                     // pos X Y Z [YAW PITCH] [DIMENSION]
                     ServerLevel level = count % 2 == 0 ? player.level()
                         : server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.tryParse(words[count - 1])));
-                    player.teleportTo(level == null ? player.level() : level, Double.parseDouble(words[1]), Double.parseDouble(words[2]),
-                        Double.parseDouble(words[3]), Set.of(), count >= 6 ? Float.parseFloat(words[4]) : player.getYRot(),
-                        count >= 6 ? Float.parseFloat(words[5]) : player.getXRot(), false);
+                    if (level == null) {
+                        System.out.println("No such dimension: " + words[count - 1]);
+                    } else {
+                        player.teleportTo(level, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                            Set.of(), count >= 6 ? Float.parseFloat(words[4]) : player.getYRot(),
+                            count >= 6 ? Float.parseFloat(words[5]) : player.getXRot(), false);
+                    }
                 } else if (words[0].equals("click") && count == 2 && player.containerMenu != null) {
                     player.containerMenu.clicked(Integer.parseInt(words[1]), 0, ContainerInput.PICKUP, player);
                 } else {
